@@ -1,0 +1,6 @@
+package com.talvevan.mehuan.vivo;
+
+public final class R
+{
+	private R() {}
+}
