@@ -56,6 +56,7 @@ public abstract class GameActivity extends NativeGame {
 	
 	static public Context ctx = null;
 	static protected String resDir = "";
+	static protected String rePaths = "";
 	static private String phoneModel;
 	static private android.app.AlarmManager alarmManager;
 	public static final int POWER_BACK = 1;
