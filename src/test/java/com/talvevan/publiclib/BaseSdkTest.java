@@ -65,6 +65,8 @@ public class BaseSdkTest {
         BaseSdk.Clog("dropped");
         Host.launchAnswered();
         BaseSdk.SdkExit();
+        BaseSdk.bufaRecharge(35001, "order-1");
+        BaseSdk.setLogoutStatus(1);
         BaseSdk.Clog("kept");
         assertEquals(List.of("kept"), Host.nativeCalls("PubSdk"));
         assertTrue(BaseSdk.isSdkUserLogOff());

@@ -1,7 +1,6 @@
 package com.talvevan.mehuan.vivo;
 
 import com.talvevan.channelstub.ChannelService;
-import com.talvevan.nativelib.NativeSdk;
 import com.talvevan.publiclib.BaseSdk;
 import com.talvevan.publiclib.GameActivity;
 
@@ -35,7 +34,7 @@ public class ChannelSdk extends BaseSdk
 		ChannelService.Account account = ChannelService.signIn(gameActivity);
 		playerId = account.uid;
 		username = account.name;
-		NativeSdk.nativeSDKLogining(account.uid, account.token);
+		nativeSDKLogining(account.uid, account.token);
 	}
 
 	@Override
