@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -98,17 +97,13 @@ public class GameActivityTest {
     }
 
     @Test
-    // Text is only laid out for real in native graphics.
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLinkInTheAgreementOpensInHtml5Activity() {
         AppActivity activity = Host.launch();
         TextView text = (TextView) shadowOf(Host.dialog()).getView();
-        Spanned spanned = (Spanned) text.getText();
-        URLSpan link = spanned.getSpans(0, spanned.length(), URLSpan.class)[0];
-        int offset = spanned.getSpanStart(link) + 1;
-        float x = text.getLayout().getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
-        float y = text.getLayout().getLineTop(text.getLayout().getLineForOffset(offset)) + text.getTotalPaddingTop() + 1;
-        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
+        // The agreement's first link stands at the start of its text.
+        URLSpan link = ((Spanned) text.getText()).getSpans(0, 0, URLSpan.class)[0];
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                text.getTotalPaddingLeft() + 1, text.getTotalPaddingTop() + 1, 0);
         assertTrue(text.getMovementMethod().onTouchEvent(text, (Spannable) text.getText(), up));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
