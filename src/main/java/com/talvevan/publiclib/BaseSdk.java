@@ -2,6 +2,7 @@ package com.talvevan.publiclib;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.view.MotionEvent;
 
 import java.io.UnsupportedEncodingException;
@@ -23,9 +24,7 @@ public abstract class BaseSdk extends PubSdk {
         // The log-off page opens in-app, and canGoBack false stops the user navigating back inside
         // it.
         Intent intent = new Intent(gameActivity, Html5Activity.class);
-        // The username is appended to the query without URL encoding, so the account name goes
-        // into the URL exactly as it is.
-        intent.putExtra("url",displayLogOffUrl+"?username="+username+"&origin="+getOrigin());
+        intent.putExtra("url",displayLogOffUrl+"?username="+Uri.encode(username)+"&origin="+getOrigin());
         intent.putExtra("canGoBack",false);
         gameActivity.startActivity(intent);
     }

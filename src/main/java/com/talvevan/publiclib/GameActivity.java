@@ -253,6 +253,7 @@ public String getYinsiUrlPeersite(){
 	@Override
 	public void onDestroy() {
 		exitgame();
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -306,6 +307,11 @@ public String getYinsiUrlPeersite(){
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// An earlier call may have built the overlay since the check above.
+					if (m_webView != null) {
+						m_webView.loadUrl(url);
+						return;
+					}
 					m_webView = new MyWebView(ctx);
 					Map<String, String> headers = new HashMap<String, String>();
 					headers.put("Referer", "pay.gamevendor.example");
@@ -579,9 +585,10 @@ public String getYinsiUrlPeersite(){
 					editor.putBoolean(permissionStr, true);
 					editor.apply();//记住我已确认小贴士
 					dialog.dismiss();
-					reCheckPermissionsResult(requestCode);
-					if(BaseSdk.needContinueLogin){
-						nativeContinueLogin();
+					if(!reCheckPermissionsResult(requestCode)){
+						if(BaseSdk.needContinueLogin){
+							nativeContinueLogin();
+						}
 					}
 				}).show();
 	}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -203,6 +204,18 @@ public class GameActivityTest {
         close.performClick();
         assertEquals(-1, overlay.indexOfChild(top));
         assertTrue(shadowWeb.wasDestroyCalled());
+
+        // Two calls before the UI thread runs build one overlay, which the back key removes whole.
+        Thread twice = new Thread(() -> {
+            GameActivity.openUrl("http://pay.gamevendor.example/a");
+            GameActivity.openUrl("http://pay.gamevendor.example/b");
+        });
+        twice.start();
+        twice.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, overlay.getChildCount());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(0, overlay.getChildCount());
     }
 
     @Test
@@ -306,9 +319,17 @@ public class GameActivityTest {
         Intent logOffPage = shadowOf(activity).getNextStartedActivity();
         assertEquals(Html5Activity.class.getName(), logOffPage.getComponent().getClassName());
         String username = "玩家" + activity.getSharedPreferences("channel_account", 0).getString("uid", "").substring(0, 6);
-        assertEquals("http://www.gamevendor.example/center/Display_logOff.jsp?username=" + username + "&origin=35",
-                logOffPage.getStringExtra("url"));
+        Uri url = Uri.parse(logOffPage.getStringExtra("url"));
+        assertEquals("http://www.gamevendor.example/center/Display_logOff.jsp", url.buildUpon().clearQuery().toString());
+        assertEquals(username, url.getQueryParameter("username"));
+        assertEquals("35", url.getQueryParameter("origin"));
         assertFalse(logOffPage.getBooleanExtra("canGoBack", true));
+
+        ((BaseSdk) PubSdk.instance).username = "玩家 A&B#1";
+        shadowOf(activity).receiveResult(contract, Activity.RESULT_OK, null);
+        url = Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("玩家 A&B#1", url.getQueryParameter("username"));
+        assertEquals("35", url.getQueryParameter("origin"));
     }
 
     @Test
