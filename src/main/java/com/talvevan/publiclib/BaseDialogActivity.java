@@ -1,5 +1,6 @@
 package com.talvevan.publiclib;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -19,9 +20,8 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
         super.onCreate(paramBundle);
         // If the SDK string fails to parse, the version reads as 0 and the orientation is left as
         // it is.
-        if (getAndroidSDKVersion() >= 9) {
-            // The value 6 is ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-            setRequestedOrientation(6);
+        if (getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         hideBottomUIMenu();
     }

@@ -99,7 +99,7 @@ public abstract class GameActivity extends NativeGame {
 			// activity closes.
 			finish();
 		}
-		if (getAndroidSDKVersion() >= 9) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 		ctx = this;
@@ -114,16 +114,15 @@ public abstract class GameActivity extends NativeGame {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			// 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, which lets content extend into the
-			// cutout on the short edges.
-			lp.layoutInDisplayCutoutMode = 1;
+			// Lets content extend into the cutout on the short edges.
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);
 			
 			getNotchParams();
 		}
 		m_webLayout = new FrameLayout(this);
-		// -1 is MATCH_PARENT. The overlay container covers the whole game view.
-		addContentView(m_webLayout, new LinearLayout.LayoutParams(-1, -1));
+		// The overlay container covers the whole game view.
+		addContentView(m_webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		alertUserAgreement();
 		initSDK();
 	}
@@ -133,14 +132,14 @@ public String getYinsiUrlPeersite(){
 		return "";
 	}
 	protected void alertUserPermission(){
-		alertUserPermission(POWER_BACK,"android.permission.WRITE_EXTERNAL_STORAGE",R.string.storage_permission_content);
+		alertUserPermission(POWER_BACK,Manifest.permission.WRITE_EXTERNAL_STORAGE,R.string.storage_permission_content);
 	}
 	public boolean hasStoragePermissions() {
-		SharedPreferences sharedPref = this.getSharedPreferences("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+		SharedPreferences sharedPref = this.getSharedPreferences(Manifest.permission.WRITE_EXTERNAL_STORAGE, MODE_PRIVATE);
 		// True once the user has answered the storage prompt, even by refusing, because both
 		// buttons set this flag.
-		if(!sharedPref.getBoolean("android.permission.WRITE_EXTERNAL_STORAGE",false)){
-			if(!hasPermissions("android.permission.WRITE_EXTERNAL_STORAGE")){
+		if(!sharedPref.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE,false)){
+			if(!hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				return false;
 			}
 		}
@@ -150,7 +149,7 @@ public String getYinsiUrlPeersite(){
 		return new AlertDialog.Builder(this);
 	}
 	private void alertUserAgreement() {
-		final SharedPreferences sharedPref = this.getSharedPreferences("userAgreementResult", 0);
+		final SharedPreferences sharedPref = this.getSharedPreferences("userAgreementResult", MODE_PRIVATE);
 		if (sharedPref.getBoolean("userAgreementResult", false)) {
 			alertUserPermission();
 			return;
@@ -245,7 +244,7 @@ public String getYinsiUrlPeersite(){
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = alt.getWindow().getAttributes();
-			lp.layoutInDisplayCutoutMode = 1;
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			alt.getWindow().setAttributes(lp);
 		}
 	}
@@ -351,7 +350,7 @@ public String getYinsiUrlPeersite(){
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 					backButton.setText(getBackButtonText());
-			        backButton.setTextColor(Color.argb(255, 0, 0, 0));
+			        backButton.setTextColor(Color.BLACK);
 					backButton.setTextSize(14);
 					backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -562,7 +561,7 @@ public String getYinsiUrlPeersite(){
 
 
 	protected void alertUserPermission(final int requestCode, final String permissionStr, int alertstr){
-		final SharedPreferences sharedPref = this.getSharedPreferences(permissionStr, 0);
+		final SharedPreferences sharedPref = this.getSharedPreferences(permissionStr, MODE_PRIVATE);
 		if (sharedPref.getBoolean(permissionStr, false)) {
 			reCheckPermissionsResult(requestCode);
 			return;
