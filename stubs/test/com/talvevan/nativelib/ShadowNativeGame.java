@@ -22,8 +22,8 @@ public class ShadowNativeGame extends ShadowActivity {
     }
 
     @Implementation
-    protected static void nativeKeyBoardHide(int arg) {
-        received("NativeGame", "nativeKeyBoardHide", arg);
+    protected static void nativeKeyBoardHide(int keyboardHeight) {
+        received("NativeGame", "nativeKeyBoardHide", keyboardHeight);
     }
 
     @Implementation

@@ -13,7 +13,7 @@ public class NativeGame extends Cocos2dxActivity {
     // native 游戏相关方法
     public static native void nativeFitScreen();
 
-    public static native void nativeKeyBoardHide(int arg);
+    public static native void nativeKeyBoardHide(int keyboardHeight);
 
     public static native void exitgame();
 

@@ -16,8 +16,8 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
     /**
      * Forces landscape and hides the system bars as soon as any dialog activity is created.
      */
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If the SDK string fails to parse, the version reads as 0 and the orientation is left as
         // it is.
         if (getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
@@ -31,13 +31,13 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
      * throwing.
      */
     private int getAndroidSDKVersion(){
-        int iVersion = 0;
+        int version = 0;
         try{
-            iVersion = Integer.valueOf(Build.VERSION.SDK).intValue();
-        }catch(NumberFormatException localNumberFormatException){
-            localNumberFormatException.printStackTrace();
+            version = Integer.valueOf(Build.VERSION.SDK).intValue();
+        }catch(NumberFormatException e){
+            e.printStackTrace();
         }
-        return iVersion;
+        return version;
     }
 
     private void hideBottomUIMenu() {// 隐藏底部虚拟按键，包括控制菜单

@@ -434,12 +434,12 @@ public String getYinsiUrlPeersite(){
 	protected void requestLogOff(){
 	}
 
-	private static final int LOGOFFGODE = 20231024;
+	private static final int LOGOFFCODE = 20231024;
 
 	public static void openLogOffWeb() {
 		Intent intent = new Intent(s_BeautyActivityIntance,LogOffActivity.class);
 		intent.putExtra("url","http://www.gamevendor.example/deleteAccountContract.html");
-		s_BeautyActivityIntance.startActivityForResult(intent,LOGOFFGODE);
+		s_BeautyActivityIntance.startActivityForResult(intent,LOGOFFCODE);
 	}
 	
 	@Override
@@ -452,7 +452,7 @@ public String getYinsiUrlPeersite(){
 					nativeContinueLogin();
 				}
 			}
-		}else if (requestCode == LOGOFFGODE && resultCode ==Activity.RESULT_OK) {
+		}else if (requestCode == LOGOFFCODE && resultCode ==Activity.RESULT_OK) {
 			requestLogOff();	
 		}
 	}
