@@ -33,7 +33,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
     private int getAndroidSDKVersion(){
         int version = 0;
         try{
-            version = Integer.valueOf(Build.VERSION.SDK).intValue();
+            version = Integer.valueOf(Build.VERSION.SDK);
         }catch(NumberFormatException e){
             e.printStackTrace();
         }

@@ -145,7 +145,7 @@ public abstract class BaseSdk extends PubSdk {
 
     public static boolean isSdkUserLogin() {
         // An SDK user counts as logged in exactly while playerId is non-null.
-        return playerId != null ? true : false;
+        return playerId != null;
     }
 
     /**

@@ -58,7 +58,7 @@ public abstract class GameActivity extends NativeGame {
 	static protected String resDir = "";
 	static protected String rePaths = "";
 	static private String phoneModel;
-	static private android.app.AlarmManager alarmManager;
+	static private AlarmManager alarmManager;
 	public static final int POWER_BACK = 1;
 	public static final int PHONE_BACK = 2;
 	public static final int ANDROID11_BACK = 3;
@@ -107,7 +107,7 @@ public abstract class GameActivity extends NativeGame {
 
 		super.setResourcePath(resDir + "/");
 		phoneModel = android.os.Build.MODEL + ";" + android.os.Build.VERSION.RELEASE;
-		alarmManager = (android.app.AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
+		alarmManager = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 		m_webView = null;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -616,9 +616,7 @@ public String getYinsiUrlPeersite(){
 		if(permission==Manifest.permission.WRITE_EXTERNAL_STORAGE&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
 			return Environment.isExternalStorageManager();
 		}
-		int res = ContextCompat.checkSelfPermission(s_BeautyActivityIntance, permission);
-		boolean result = (res == PackageManager.PERMISSION_GRANTED);
-		return result;
+		return ContextCompat.checkSelfPermission(s_BeautyActivityIntance, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 	private static void requestPermissions(int requestCode, String permission) {
 		if(permission==Manifest.permission.WRITE_EXTERNAL_STORAGE&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
