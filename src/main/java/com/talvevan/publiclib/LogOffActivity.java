@@ -34,8 +34,8 @@ public class LogOffActivity extends BaseDialogActivity {
         buttons.addView(agree);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        // -1 is MATCH_PARENT: the contract takes the height the buttons leave.
-        root.addView(contract, new LinearLayout.LayoutParams(-1, 0, 1));
+        // The contract takes the height the buttons leave.
+        root.addView(contract, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(buttons);
         setContentView(root);
     }
